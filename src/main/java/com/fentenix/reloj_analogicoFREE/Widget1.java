@@ -99,6 +99,7 @@ public class Widget1 extends AppWidgetProvider {
 		Intent intentConfig;
 		PendingIntent pendingIntentConfig;
 		intentConfig = new Intent(context, Configuracion1.class);		
+		intentConfig.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		pendingIntentConfig = PendingIntent.getActivity(context, appWidgetId, intentConfig, 0);
 		// Tapping the second hand opens Configuracion1 for this widget.
 		rviews.setOnClickPendingIntent(res.getIdentifier("imgsecond", "id", context.getPackageName()), pendingIntentConfig);

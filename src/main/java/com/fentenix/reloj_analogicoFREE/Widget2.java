@@ -94,6 +94,7 @@ public class Widget2 extends AppWidgetProvider {
 		Intent intentConfig;
 		PendingIntent pendingIntentConfig;
 		intentConfig = new Intent(context, Configuracion2.class);		
+		intentConfig.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		pendingIntentConfig = PendingIntent.getActivity(context, appWidgetId, intentConfig, 0);
 		// Tapping the second hand opens Configuracion2 for this widget.
 		rviews.setOnClickPendingIntent(res.getIdentifier("imgsecond", "id", context.getPackageName()), pendingIntentConfig);
