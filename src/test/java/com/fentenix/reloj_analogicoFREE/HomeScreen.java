@@ -43,10 +43,6 @@ public class HomeScreen {
 		return AppWidgetManager.getInstance(context());
 	}
 
-	static AlarmManager alarms() {
-		return (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
-	}
-
 	/** Installs the provider as its appwidget-provider xml describes it, and binds a new id to it. */
 	static int place(Class<?> provider, int appWidgetId) throws Exception {
 		ComponentName component = new ComponentName(context(), provider);
@@ -86,7 +82,7 @@ public class HomeScreen {
 	}
 
 	static ShadowAlarmManager alarmShadow() {
-		return shadowOf(alarms());
+		return shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
 	}
 
 	static void tick() throws Exception {
