@@ -44,7 +44,7 @@ public class HomeScreen {
 	}
 
 	/** Installs the provider as its appwidget-provider xml describes it, and binds a new id to it. */
-	static int place(Class<?> provider, int appWidgetId) throws Exception {
+	static void place(Class<?> provider, int appWidgetId) throws Exception {
 		ComponentName component = new ComponentName(context(), provider);
 		PackageManager pm = context().getPackageManager();
 		XmlResourceParser xml = pm.getReceiverInfo(component, PackageManager.GET_META_DATA)
@@ -54,10 +54,8 @@ public class HomeScreen {
 		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
 		info.provider = component;
 		info.configure = new ComponentName(context(), xml.getAttributeValue(ANDROID, "configure"));
-		info.initialLayout = xml.getAttributeResourceValue(ANDROID, "initialLayout", 0);
 		shadowOf(widgets()).addInstalledProvider(info);
 		shadowOf(widgets()).bindAppWidgetId(appWidgetId, component);
-		return appWidgetId;
 	}
 
 	/** Opens the activity that the intent names, selects the gallery position and presses Aceptar. */
@@ -117,7 +115,8 @@ public class HomeScreen {
 	public void run() throws Exception {
 		int widget = Integer.getInteger("widget", 1), position = Integer.getInteger("position", 0);
 		Class<?> provider = widget == 2 ? Widget2.class : Widget1.class;
-		int appWidgetId = place(provider, 42);
+		int appWidgetId = 42;
+		place(provider, appWidgetId);
 		Activity activity = configure(configureIntent(appWidgetId), position);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null) {

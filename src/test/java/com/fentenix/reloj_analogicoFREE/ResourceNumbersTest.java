@@ -2,6 +2,7 @@ package com.fentenix.reloj_analogicoFREE;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.res.Resources;
 
 import java.lang.reflect.Field;
@@ -16,14 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 public class ResourceNumbersTest {
 	@Test
 	public void shippedResourcesKeepTheNumbersOfR() throws Exception {
-		Resources res = RuntimeEnvironment.getApplication().getResources();
+		Context context = RuntimeEnvironment.getApplication();
+		Resources res = context.getResources();
 		int shipped = 0;
 		for (Class<?> type : R.class.getClasses()) {
 			for (Field field : type.getFields()) {
 				if (field.getType() != int.class) {
 					continue;
 				}
-				int id = res.getIdentifier(field.getName(), type.getSimpleName(), BuildConfig.class.getPackage().getName());
+				int id = res.getIdentifier(field.getName(), type.getSimpleName(), context.getPackageName());
 				if (id != 0) {
 					assertEquals(type.getSimpleName() + "/" + field.getName(), field.getInt(null), id);
 					shipped++;

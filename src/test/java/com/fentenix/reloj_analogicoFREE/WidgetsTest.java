@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class WidgetsTest {
 	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-	public static Collection<Object[]> widgets() {
+	public static Collection<Object[]> parameters() {
 		return Arrays.asList(new Object[][] {
 				{ Widget1.class, Configuracion1.class, "_G" },
 				{ Widget2.class, Configuracion2.class, "_P" } });
