@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,9 +32,17 @@ public class Widget1 extends AppWidgetProvider {
 		super.onEnabled(context);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", 0);
-		// On an empty store this falls back to skin "1" and widget id 0; a non-numeric SKIN_G
+		// On an empty store this falls back to skin "1"; a non-numeric SKIN_G
 		// string would throw NumberFormatException here.
-		actualizarWidget(context, appWidgetManager, Integer.valueOf(prefs.getString("SKIN_G", "1")), prefs.getInt("ID_G", 0));
+		// ID_G may be missing or belong to a widget removed earlier; then a widget that is placed now is drawn instead.
+		int savedId = prefs.getInt("ID_G", 0);
+		int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+		for (int id : appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget1.class))) {
+			if (id == savedId || appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+				appWidgetId = id;
+			}
+		}
+		actualizarWidget(context, appWidgetManager, Integer.valueOf(prefs.getString("SKIN_G", "1")), appWidgetId);
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,9 +31,17 @@ public class Widget2 extends AppWidgetProvider {
 		super.onEnabled(context);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", 0);
-		// With no stored values this uses skin "1" and widget id 0; a SKIN_P value that is not an
+		// With no stored values this uses skin "1"; a SKIN_P value that is not an
 		// integer throws.
-		actualizarWidget(context, appWidgetManager, Integer.valueOf(prefs.getString("SKIN_P", "1")), prefs.getInt("ID_P", 0));
+		// ID_P may be missing or belong to a widget removed earlier; then a widget that is placed now is drawn instead.
+		int savedId = prefs.getInt("ID_P", 0);
+		int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+		for (int id : appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget2.class))) {
+			if (id == savedId || appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+				appWidgetId = id;
+			}
+		}
+		actualizarWidget(context, appWidgetManager, Integer.valueOf(prefs.getString("SKIN_P", "1")), appWidgetId);
 	}
 	
 	@Override

@@ -131,6 +131,18 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void enablingAfterAllWereRemovedDrawsTheWidgetJustPlacedNotTheRemovedOne() throws Exception {
+		prefs().edit().putInt("ID" + suffix, 7).commit();
+		place(provider, 9);
+		int second = new Date().getSeconds();
+		send(AppWidgetManager.ACTION_APPWIDGET_ENABLED, provider, 9);
+		assertShows(9, 1, second);
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = alarmShadow().getScheduledAlarms();
+		assertEquals(1, alarms.size());
+		assertEquals(9, shadowOf(alarms.get(0).operation).getRequestCode());
+	}
+
+	@Test
 	public void configurationShowsBothAds() throws Exception {
 		Activity activity = placeAndConfigure(7, 5);
 		assertTrue(((LinearLayout) activity.findViewById(R.id.publicidad)).getChildAt(0) instanceof AdView);
