@@ -65,14 +65,14 @@ public class Widget1 extends AppWidgetProvider {
 	}
 
 	
-	public static void actualizarWidget(Context context, AppWidgetManager appWidgetManager, int layoutId, int appWidgetId) {
+	public static void actualizarWidget(Context context, AppWidgetManager appWidgetManager, int skinId, int appWidgetId) {
 		// If the package lookup fails this returns null, and the later calls on views would then
 		// throw.
-		RemoteViews views = Widget1.getWidgetRemoteViews(context, appWidgetId, layoutId);
+		RemoteViews views = Widget1.getWidgetRemoteViews(context, appWidgetId, skinId);
 		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", 0);
 		SharedPreferences.Editor editor= prefs.edit();
 		// The skin and id are saved so that onEnabled can rebuild the same widget later.
-		editor.putString("SKIN_G", String.valueOf(layoutId));
+		editor.putString("SKIN_G", String.valueOf(skinId));
 		editor.putInt("ID_G", appWidgetId);
 		editor.commit();
 		

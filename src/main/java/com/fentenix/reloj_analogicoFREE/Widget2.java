@@ -61,13 +61,13 @@ public class Widget2 extends AppWidgetProvider {
 		}
 	}
 	
-	public static void actualizarWidget(Context context, AppWidgetManager appWidgetManager, int layoutId, int appWidgetId) {
+	public static void actualizarWidget(Context context, AppWidgetManager appWidgetManager, int skinId, int appWidgetId) {
 		// views is null when the package lookup fails, so the calls that follow would throw.
-		RemoteViews views = Widget2.getWidgetRemoteViews(context, appWidgetId, layoutId);
+		RemoteViews views = Widget2.getWidgetRemoteViews(context, appWidgetId, skinId);
 		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", 0);
 		SharedPreferences.Editor editor= prefs.edit();
 		// These keys are separate from Widget1's _G keys, so both widgets keep their own skin.
-		editor.putString("SKIN_P", String.valueOf(layoutId));
+		editor.putString("SKIN_P", String.valueOf(skinId));
 		editor.putInt("ID_P", appWidgetId);
 		editor.commit();
 		
