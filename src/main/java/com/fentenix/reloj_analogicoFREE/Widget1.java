@@ -31,7 +31,7 @@ public class Widget1 extends AppWidgetProvider {
 		//Cuando se añade el primer reloj al home
 		super.onEnabled(context);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		// On an empty store this falls back to skin "1"; a non-numeric SKIN_G
 		// string would throw NumberFormatException here.
 		// ID_G may be missing or belong to a widget removed earlier; then a widget that is placed now is drawn instead.
@@ -69,7 +69,7 @@ public class Widget1 extends AppWidgetProvider {
 		// If the package lookup fails this returns null, and the later calls on views would then
 		// throw.
 		RemoteViews views = Widget1.getWidgetRemoteViews(context, appWidgetId, skinId);
-		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor= prefs.edit();
 		// The skin and id are saved so that onEnabled can rebuild the same widget later.
 		editor.putString("SKIN_G", String.valueOf(skinId));
@@ -77,7 +77,7 @@ public class Widget1 extends AppWidgetProvider {
 		editor.commit();
 		
 		Intent intent = new Intent(context, RelojBroadcastReceiver.class);
-		intent.putExtra("appWidgetId", appWidgetId);
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		// The request code is the widget id, so each widget gets a separate PendingIntent;
 		// cancelAlarmIntent must build the same one to stop it.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, 0);
@@ -144,7 +144,7 @@ public class Widget1 extends AppWidgetProvider {
 	}
 	
 	protected static void cancelAlarmIntent(Context context, int appWidgetId) {
-		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor= prefs.edit();
 		// Removing SKIN_G here makes onEnabled fall back to skin "1", while ID_G is kept.
 		editor.remove("SKIN");

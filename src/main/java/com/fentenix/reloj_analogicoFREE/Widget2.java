@@ -30,7 +30,7 @@ public class Widget2 extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		// With no stored values this uses skin "1"; a SKIN_P value that is not an
 		// integer throws.
 		// ID_P may be missing or belong to a widget removed earlier; then a widget that is placed now is drawn instead.
@@ -64,7 +64,7 @@ public class Widget2 extends AppWidgetProvider {
 	public static void actualizarWidget(Context context, AppWidgetManager appWidgetManager, int skinId, int appWidgetId) {
 		// views is null when the package lookup fails, so the calls that follow would throw.
 		RemoteViews views = Widget2.getWidgetRemoteViews(context, appWidgetId, skinId);
-		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor= prefs.edit();
 		// These keys are separate from Widget1's _G keys, so both widgets keep their own skin.
 		editor.putString("SKIN_P", String.valueOf(skinId));
@@ -72,7 +72,7 @@ public class Widget2 extends AppWidgetProvider {
 		editor.commit();
 		
 		Intent intent = new Intent(context, RelojBroadcastReceiver2.class);
-		intent.putExtra("appWidgetId", appWidgetId);
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		// The widget id is the request code, which is how cancelAlarmIntent matches this alarm.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -139,7 +139,7 @@ public class Widget2 extends AppWidgetProvider {
 	}
 	
 	protected static void cancelAlarmIntent(Context context, int appWidgetId) {
-		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences prefs= context.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor= prefs.edit();
 		editor.remove("SKIN");
 		editor.remove("SKIN2");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.LinearLayout;
@@ -46,7 +47,7 @@ public class WidgetsTest {
 	}
 
 	private SharedPreferences prefs() {
-		return context().getSharedPreferences("MisPreferencias", 0);
+		return context().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 	}
 
 	/** The widget shows the skin's layout and the hand of the second it was drawn in. */
