@@ -97,10 +97,9 @@ public class Widget1 extends AppWidgetProvider {
 		Resources res=null;
 		try {
 			PackageManager manager = context.getPackageManager();
-			final Resources otherApplicationResources = manager.getResourcesForApplication(packName);
+			res = manager.getResourcesForApplication(packName);
 			//El layout del skin se llama reloj_<skin>
-			rviews= new RemoteViews(context.getPackageName(), otherApplicationResources.getIdentifier("reloj_" + skinId, "layout", context.getPackageName()));
-			res = otherApplicationResources;
+			rviews= new RemoteViews(context.getPackageName(), res.getIdentifier("reloj_" + skinId, "layout", context.getPackageName()));
 		} catch (PackageManager.NameNotFoundException e) {
 			return rviews;
 		}
@@ -126,8 +125,7 @@ public class Widget1 extends AppWidgetProvider {
 		Resources res=null;
 		try {
 			PackageManager manager = context.getPackageManager();
-			final Resources otherApplicationResources = manager.getResourcesForApplication(packName);
-			res = otherApplicationResources;
+			res = manager.getResourcesForApplication(packName);
 			Date actual = new Date();
 			// getSeconds gives 0 to 59, so the drawables segundero0 to segundero59 must all exist.
 			int seg= actual.getSeconds();

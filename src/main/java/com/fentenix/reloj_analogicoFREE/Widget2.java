@@ -91,11 +91,10 @@ public class Widget2 extends AppWidgetProvider {
 		Resources res=null;
 		try {
 			PackageManager manager = context.getPackageManager();
-			final Resources otherApplicationResources = manager.getResourcesForApplication(packName);
+			res = manager.getResourcesForApplication(packName);
 			//El layout del skin se llama reloj_<skin>
 			
-			rviews= new RemoteViews(context.getPackageName(), otherApplicationResources.getIdentifier("reloj_" + skinId, "layout", context.getPackageName()));
-			res = otherApplicationResources;
+			rviews= new RemoteViews(context.getPackageName(), res.getIdentifier("reloj_" + skinId, "layout", context.getPackageName()));
 		} catch (PackageManager.NameNotFoundException e) {
 			return rviews;
 		}
@@ -121,8 +120,7 @@ public class Widget2 extends AppWidgetProvider {
 		Resources res=null;
 		try {
 			PackageManager manager = context.getPackageManager();
-			final Resources otherApplicationResources = manager.getResourcesForApplication(packName);
-			res = otherApplicationResources;
+			res = manager.getResourcesForApplication(packName);
 			Date actual = new Date();
 			// The value runs from 0 to 59 and selects drawables segundero0 to segundero59.
 			int seg= actual.getSeconds();
