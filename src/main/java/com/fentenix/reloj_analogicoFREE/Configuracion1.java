@@ -64,8 +64,8 @@ public class Configuracion1 extends Activity
 	    	
 	    }
 	    
-	    aceptar = (Button) findViewById(R.id.aceptar);
-	    myGallery = (Gallery)findViewById(R.id.myGallery);
+	    aceptar = findViewById(R.id.aceptar);
+	    myGallery = findViewById(R.id.myGallery);
 	    myGallery.setAdapter(new ImageAdapter(this));
 	    
 	    //Permite obtener las dimensiones de la pantalla del movil
@@ -146,14 +146,14 @@ public class Configuracion1 extends Activity
 		
 		//PUBLICIDAD
     	adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
-    	LinearLayout layout = (LinearLayout)findViewById(R.id.publicidad);
+    	LinearLayout layout = findViewById(R.id.publicidad);
     	layout.addView(adView);
     	adView.loadAd(new AdRequest());
    
    
     	//PUBLICIDAD
     	adView2 = new AdView(this, AdSize.IAB_MRECT, "YOUR_AD_UNIT_ID");
-    	LinearLayout layout2 = (LinearLayout)findViewById(R.id.publicidad2);
+    	LinearLayout layout2 = findViewById(R.id.publicidad2);
     	layout2.addView(adView2);
     	adView2.loadAd(new AdRequest());
 
